@@ -15,8 +15,6 @@ import io.swagger.v3.parser.OpenAPIV3Parser;
 import io.swagger.v3.parser.core.models.SwaggerParseResult;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -491,9 +489,9 @@ public class ApiParseTools {
      * Command-line run: lint one local file and pretty-print the non-empty results as JSON.
      */
     public static void main(String[] args) throws IOException {
-        String swaggerFilePath =  "/Users/tester/Downloads/openapi (4).json";
+        String swaggerFilePath = args.length > 0 ? args[0] : "/Users/tester/Downloads/openapi (4).json";
         // Decodes with the platform default charset.
-        String content = new String(Files.readAllBytes(Paths.get(swaggerFilePath)));
+        String content = FileUtil.readFileContent(swaggerFilePath);
         // msgType 2 records every operation. The filter below drops records whose message and
         // officialErrors are both empty, and drops paths left with none.
         Map<String, List<Map<String, Object>>> nonCompliantEndpoints = nonCompliantEndpoints(content, 2);

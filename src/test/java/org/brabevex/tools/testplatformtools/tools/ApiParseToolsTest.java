@@ -2,11 +2,20 @@ package org.brabevex.tools.testplatformtools.tools;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 
+@ExtendWith(OutputCaptureExtension.class)
 class ApiParseToolsTest {
 
     private static final String HEAD = "openapi: 3.0.1\ninfo: {title: t, version: '1'}\n";
@@ -139,5 +148,26 @@ class ApiParseToolsTest {
             assertThat(record.get("method")).isEqualTo("GET");
             assertThat(record.get("officialErrors")).isEqualTo(List.of("attribute paths.'/a'(get).responses is missing"));
         });
+    }
+
+    @Test
+    void mainPrintsTheIssuesOfTheNamedFileAsJson(@TempDir Path dir, CapturedOutput output) throws Exception {
+        Path file = dir.resolve("openapi.yaml");
+        Files.writeString(file, HEAD + """
+                paths:
+                  /clean:
+                    get: {summary: s, tags: [t], responses: {'200': {description: ok}}}
+                  /mixed:
+                    get: {summary: s, tags: [t], responses: {'200': {description: ok}}}
+                    post: {tags: [t], responses: {'200': {description: ok}}}
+                """);
+
+        ApiParseTools.main(new String[] {file.toString()});
+
+        JsonNode printed = new ObjectMapper().readTree(output.getOut());
+        assertThat(printed.fieldNames()).toIterable().containsExactly("/mixed");
+        assertThat(printed.get("/mixed")).hasSize(1);
+        assertThat(printed.at("/~1mixed/0/method").asText()).isEqualTo("POST");
+        assertThat(printed.at("/~1mixed/0/message/0/message").asText()).isEqualTo("Summary is missing in API");
     }
 }
