@@ -88,9 +88,7 @@ public class ApiParseTools {
                 return;
             }
             // 检查路径（路径参数除外）中是否含有大写字母
-            if (path.matches(".*[A-Z].*") && !path.matches(".*\\{[^}]*[A-Z]+[^}]*}.*")) {
-                // This warning is skipped whenever any {placeholder} contains an uppercase letter.
-                // For example, /Users/{id} is flagged but /Users/{userId} is not.
+            if (path.replaceAll("\\{[^}]*}", "").matches(".*[A-Z].*")) {
                 pathIssues.add(new ApiErrorEntity("Warning","Path contains uppercase letters"));
             }
 

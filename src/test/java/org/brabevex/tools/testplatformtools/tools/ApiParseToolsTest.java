@@ -84,6 +84,16 @@ class ApiParseToolsTest {
                 "Type is missing@untyped",
                 "Type is missing@member",
                 "Description is missing@ids.field");
+
+        String paths = """
+                paths:
+                  /Users/{userId}: {get: {summary: s, tags: [t]}}
+                  /Users/{id}: {get: {summary: s, tags: [t]}}
+                  /users/{userId}: {get: {summary: s, tags: [t]}}
+                """;
+        assertThat(issues(paths, "/Users/{userId}", "GET")).containsExactly("Path contains uppercase letters@null");
+        assertThat(issues(paths, "/Users/{id}", "GET")).containsExactly("Path contains uppercase letters@null");
+        assertThat(issues(paths, "/users/{userId}", "GET")).isEmpty();
     }
 
     @Test
