@@ -45,7 +45,14 @@ public class ApiParseTools {
         SwaggerParseResult result = new OpenAPIV3Parser().readContents(swaggerFilePath, null, null);
         List<String> officialErrors = result.getMessages(); // 捕获官方工具返回的报错
         OpenAPI openAPI = result.getOpenAPI();
+        if (openAPI == null) {
+            // The parser built no model; its messages say why.
+            throw new IllegalArgumentException("The document could not be parsed: " + officialErrors);
+        }
         Map<String, List<Map<String, Object>>> nonCompliantEndpoints = new HashMap<>();
+        if (openAPI.getPaths() == null) {
+            return nonCompliantEndpoints;
+        }
 
         // Only GET, POST, PUT, DELETE and PATCH are checked; HEAD, OPTIONS and TRACE operations
         // never produce entries.
@@ -287,10 +294,14 @@ public class ApiParseTools {
         // Handle $ref
         if (schema.get$ref() != null) {
             String ref = schema.get$ref();
+            // A top-level $ref is tracked like a property-level one, so a schema whose array items
+            // refer back to it is not walked again.
+            if (visitedRefs.contains(ref)) {
+                return;
+            }
+            visitedRefs.add(ref);
             Schema<?> refSchema = resolveRef(ref, openAPI);
             if (refSchema != null) {
-                // A top-level $ref is followed without being added to visitedRefs; only
-                // property-level refs are tracked.
                 checkSchema(refSchema, openAPI, path, pathIssues, name,visitedRefs,currentPath);
             }
         } else if (schema.getProperties() != null) {
@@ -444,6 +455,9 @@ public class ApiParseTools {
         // Only the component name is used. A ref that does not name an entry under
         // components/schemas yields null, and every caller then skips it without reporting.
         String refKey = ref.replace("#/components/schemas/", "");
+        if (openAPI.getComponents() == null || openAPI.getComponents().getSchemas() == null) {
+            return null;
+        }
         return openAPI.getComponents().getSchemas().get(refKey);
     }
 

@@ -1,6 +1,7 @@
 package org.brabevex.tools.testplatformtools.tools;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -113,7 +114,12 @@ class ApiParseToolsTest {
                   schemas:
                     Status: {enum: [A, B]}
                     Empty: {type: object}
-                    Node: {type: object, properties: {next: {$ref: '#/components/schemas/Node'}, name: {type: string}}}
+                    Node:
+                      type: object
+                      properties:
+                        next: {$ref: '#/components/schemas/Node'}
+                        name: {type: string}
+                        children: {type: array, description: d, items: {$ref: '#/components/schemas/Node'}}
                     Body:
                       type: object
                       properties:
@@ -138,6 +144,21 @@ class ApiParseToolsTest {
                 "additionalProperties type or items type is missing@.bareRef",
                 "Description is missing@.list.inner",
                 "Description is missing@.node.name");
+    }
+
+    @Test
+    void documentsWithoutAModelPathsOrComponents() {
+        assertThatThrownBy(() -> ApiParseTools.nonCompliantEndpoints("hello", 1))
+                .isInstanceOf(IllegalArgumentException.class).hasMessageContaining("'hello'");
+        assertThat(ApiParseTools.nonCompliantEndpoints(HEAD, 1)).isEmpty();
+        assertThat(issues("""
+                paths:
+                  /x:
+                    post:
+                      summary: s
+                      tags: [t]
+                      requestBody: {content: {application/json: {schema: {$ref: '#/components/schemas/Gone'}}}}
+                """, "/x", "POST")).isEmpty();
     }
 
     @Test
