@@ -40,9 +40,9 @@ public class ApiParseTools {
      * with "method", "message" (rule issues) and "officialErrors" (matching parser messages).
      * HashMap order is unspecified.
      */
-    public static Map<String, List<Map<String, Object>>> nonCompliantEndpoints(String swaggerFilePath, Integer msgType) {
+    public static Map<String, List<Map<String, Object>>> nonCompliantEndpoints(String swaggerContent, Integer msgType) {
         // Parser messages are kept so they can be matched to individual operations further down.
-        SwaggerParseResult result = new OpenAPIV3Parser().readContents(swaggerFilePath, null, null);
+        SwaggerParseResult result = new OpenAPIV3Parser().readContents(swaggerContent, null, null);
         List<String> officialErrors = result.getMessages(); // 捕获官方工具返回的报错
         OpenAPI openAPI = result.getOpenAPI();
         if (openAPI == null) {
