@@ -131,9 +131,9 @@ public class ApiParseTools {
 
                     // true means "missing". It is cleared by the parameter's own description or,
                     // for array schemas, by the schema's x-description below.
-                    boolean description = true;
+                    boolean descriptionMissing = true;
                     if (StringUtils.isNotEmpty(parameter.getDescription())) {
-                        description = false;
+                        descriptionMissing = false;
                     }
 
 
@@ -193,7 +193,7 @@ public class ApiParseTools {
                             // For array parameters, an x-description extension on the schema
                             // stands in for the parameter description.
                             if (StringUtils.isEmpty(schema.getDescription()) && schema.getExtensions() != null && schema.getExtensions().get("x-description") != null) {
-                                description=false;
+                                descriptionMissing=false;
                             }
                             if (schema.getItems() == null) {
                                 pathIssues.add(new ApiErrorEntity("Error","Items is missing", parameter.getName()));
@@ -221,7 +221,7 @@ public class ApiParseTools {
                         }
                     }
 
-                    if (description) {
+                    if (descriptionMissing) {
                         pathIssues.add(new ApiErrorEntity("Error","Description is missing ", parameter.getName()));
                     }
                 }
