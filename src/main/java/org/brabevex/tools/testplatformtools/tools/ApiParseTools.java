@@ -408,12 +408,10 @@ public class ApiParseTools {
     public static void propertiesValid(Schema<?> schema, OpenAPI openAPI,String path, List<ApiErrorEntity> pathIssues, String propertiesName, Set<String> visitedRefs,String currentPath) {
 
         // 校验 additionalProperties 是否为 false 或 type 是否存在
-        boolean schemaType = true;
         Object additionalProperties = schema.getAdditionalProperties();
         if (additionalProperties != null) {
             // 检查 additionalProperties 是否是 boolean 或具有 type 字段
-            schemaType = hasValidTypeInAdditionalProperties(schema);
-            if (schemaType) {
+            if (hasValidTypeInAdditionalProperties(schema)) {
                 pathIssues.add(new ApiErrorEntity("Error","additionalProperties type or items type is missing", currentPath));
             }
         } else if (StringUtils.isEmpty(schema.getType()) && schema.getTypes() == null) {
